@@ -354,7 +354,7 @@ public class ExerciseController implements PropertyKeys {
      * parse the arguments used in the activities
      */
     public static String parseCourseName(String param) throws ErrorException {
-        if (param == null || "".compareTo(param.trim()) == 1) {
+        if (param == null || "".compareTo(param.trim()) == 0) {
             throw new ErrorException("Empty course name");
         }
 

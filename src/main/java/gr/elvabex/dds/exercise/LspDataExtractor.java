@@ -62,8 +62,9 @@ public class LspDataExtractor extends JsonDataExtractor {
     public List<File> getUserDataFiles() {
         try {
             // Files.walk visits every depth and includes the root itself, so the digest root
-            // counts too if it directly holds ndjson files.
-            return Files.walk(Paths.get(exerciseController.getUserDigestPath(PropertyKeys.USERPREF_LAST_DIGEST_PATH)))
+            // counts too if it directly holds ndjson files. The root defaults to the working
+            // directory.
+            return Files.walk(Paths.get(exerciseController.getUserDigestPath(System.getProperty("user.dir"))))
                 .filter(Files::isDirectory)
                 .map(Path::toFile)
                 .filter(this::folderIsNotSubmitted)
@@ -86,7 +87,7 @@ public class LspDataExtractor extends JsonDataExtractor {
      * otherwise.
      */
     private boolean folderIsNotSubmitted(File folder) {
-        String submittedFoldersPaths = exerciseController.getSubmittedFolderPaths();
+        String submittedFoldersPaths = exerciseController.getSubmittedFolderPaths("");
         if (!submittedFoldersPaths.isEmpty()) {
             // The setting is one comma-separated string, and each entry must equal the folder's
             // absolute path exactly. An empty setting means nothing is excluded.

@@ -45,9 +45,9 @@ public class ReleaseVerifier {
 
 		// Load local versions
 		localVersions = new HashMap<Integer, String>();
-		// Local exercises 1..N are loaded, where N is the number of web entries, so web numbering
-		// must run from 1 without gaps. Any exercise that fails to load fails the constructor.
-		for (int i=1; i<=webVersions.size(); i++) {
+		// The local version of each exercise that the web list names is loaded. Any exercise that
+		// fails to load fails the constructor.
+		for (int i : webVersions.keySet()) {
 			try {
 				ExerciseIntf ex = Exercise.loadExercise(courseName, i, 0);
 				localVersions.put(i, ex.getRevision());
