@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gr.elvabex.dds.exercise.Config;
 import gr.elvabex.dds.exercise.ExerciseController;
 import gr.elvabex.dds.exercise.Solutions;
 import gr.elvabex.dds.exercise.SourceCodeManager;
@@ -66,6 +67,18 @@ class ExercisesTest {
         assertEquals(List.of(), manager.compile(folder.toString()).getDiagnostics());
         console.reset();
         return t.check();
+    }
+
+    @Test
+    void eachPublishedExerciseIsBuilt() throws Exception {
+        for (int number : Config.activeExercises) {
+            ExerciseIntf exercise = Exercise.loadExercise("ISDI", number, 80134);
+            assertFalse(exercise.getTasks().isEmpty());
+            for (Task task : exercise.getTasks()) {
+                assertFalse(task.getDescription().matches("(?s).*(null|%[a-zA-Z]).*"), task.getDescription());
+                assertFalse(task.getAnswerClasses().contains(null));
+            }
+        }
     }
 
     @Test
