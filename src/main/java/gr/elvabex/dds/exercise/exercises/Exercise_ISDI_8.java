@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -183,6 +184,11 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
                 // A field that is not a byte[] fails at this cast and is reported by the catch
                 // below.
                 charArray = (byte[]) arrayField.get(obj);
+                // Ο πίνακας πρέπει να είναι αυτός της εκφώνησης, αφού με αυτόν ελέγχεται το αρχείο
+                if (!Arrays.equals(charArray, Arrays.copyOf(allowedCharacters, this.allowedCount))) {
+                    logger.checkError("Ο πίνακας " + arrayFieldName + " δεν περιέχει τα bytes που δόθηκαν στην εκφώνηση");
+                    return false;
+                }
             } catch (Exception e) {
                 logger.checkError("Λάθος: Το χαρακτηριστικό " + arrayFieldName + " δεν έχει οριστεί σωστά: " + e.toString());
                 return false;

@@ -112,11 +112,14 @@ class ExercisesTest {
     }
 
     @Test
-    void exercise8(@TempDir Path right, @TempDir Path wrong) throws Exception {
+    void exercise8(@TempDir Path right, @TempDir Path wrong, @TempDir Path otherBytes) throws Exception {
         assertTrue(check(load(8, right, Solutions.BUTTER), 0, right));
 
         assertFalse(check(load(8, wrong, Solutions.BUTTER.replace("2149", "2150")), 0, wrong));
         assertTrue(console.toString(StandardCharsets.UTF_8).contains("λάθος μέγεθος, έπρεπε να είναι 2149 bytes"));
+        // a file of other bytes than those of the instructions, from an array of the same bytes
+        assertFalse(check(load(8, otherBytes, Solutions.BUTTER.replace("101, 102", "101, 103")), 0, otherBytes));
+        assertTrue(console.toString(StandardCharsets.UTF_8).contains("δεν περιέχει τα bytes που δόθηκαν στην εκφώνηση"));
     }
 
     @Test
