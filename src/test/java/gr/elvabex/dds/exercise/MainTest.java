@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +76,21 @@ class MainTest {
         assertTrue(m.find(), out);
         assertEquals(Main.checksum("ISDI", 7, 80134, Integer.parseInt(m.group(1))), m.group(2));
         assertEquals("a3d769b0d39d78d1b5ec488c9a6a45f0", Main.checksum("ISDI", 7, 80134, 8));
+    }
+
+    @Test
+    void gradeEndsWhenTheAnswersRunOut(@TempDir Path folder) throws Exception {
+        Process java = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+            "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Main.class.getName(),
+            "-n", "-g", "ISDI", "7", "80134").directory(folder.toFile()).redirectErrorStream(true)
+            .redirectInput(Files.createFile(folder.resolve("answers.txt")).toFile()).start();
+        boolean ended = java.waitFor(60, TimeUnit.SECONDS);
+        if (!ended) {
+            java.destroyForcibly(); // asks again and again
+        }
+        assertTrue(ended);
+        assertEquals(1, java.exitValue());
+        assertTrue(new String(java.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("Error reading answer: end of input"));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class ConsoleLogger implements LoggerIntf {
 	 * Each cause is printed the same way by recursion.
 	 */
 	public void e(Throwable ex) {
-		if (ex != null) {
+		if (ex != null && err != null) {
 			err.println("X: " + ex.getMessage());
 			int i = 0;
 			for (StackTraceElement s : ex.getStackTrace()) {
@@ -214,8 +214,9 @@ public class ConsoleLogger implements LoggerIntf {
 	}
 
 	/**
-	 * Returns null only for a null question. Otherwise it keeps asking until the input is a number
-	 * from 1 to the answer count.
+	 * Returns null for a null question. Otherwise it keeps asking until the input is a number
+	 * from 1 to the answer count. At the end of input it calls exit(1), and returns null if that
+	 * returns.
 	 */
 	private Answer checkQuestion(Question question) {
 		if (question == null) {
@@ -238,7 +239,13 @@ public class ConsoleLogger implements LoggerIntf {
 			print("Η σωστή απάντηση είναι: ");
 
 			try {
-				ansNo = Integer.parseInt(readString());
+				String answer = readString();
+				if (answer == null) {
+					e("Error reading answer: end of input");
+					ExerciseController.getInstance().exit(1);
+					return null;
+				}
+				ansNo = Integer.parseInt(answer);
 				if ((ansNo > ansList.size()) || (ansNo < 1)) {
 					throw new IndexOutOfBoundsException();
 				}
