@@ -83,7 +83,7 @@ public final class SourceCodeManager {
      *
      * @return the errors/warnings.
      */
-    public DiagnosticCollector<JavaFileObject> compile(String outDirPath) {
+    public DiagnosticCollector<JavaFileObject> compile(String outDirPath) throws IOException {
 
         DiagnosticCollector<JavaFileObject> errorReport = new DiagnosticCollector<JavaFileObject>();
 
@@ -111,6 +111,7 @@ public final class SourceCodeManager {
                 compilationUnits);
         // The boolean result is ignored. Callers judge success from the returned diagnostics.
         task.call();
+        fileManager.close();
         return errorReport;
     }
 
@@ -133,42 +134,43 @@ public final class SourceCodeManager {
         // fileWriter when the audit finishes, so outFile can be read below.
         int numErrs = checkCodeFormatting(files, fileWriter, true);
 
-        BufferedReader reader = new BufferedReader(new FileReader(outFile));
-        PrintStream out = new PrintStream(new FileOutputStream(reportFile));
-
-        final Pattern pattern = Pattern.compile(":\\d+:");
         String line;
-        // Starts as "::", which ":\d+:" can never match, so the first error never counts as a
-        // repeat.
-        String lastLine = "::";  // Hopefully, a 'virgine' regexp group
         int numLines = 0;
-        // Parse line by line, adding (heuristically) a blank line after each error message
-        while ((line = reader.readLine()) != null) {
-            final Matcher matcher = pattern.matcher(line);
-            if (matcher.find()) {
-                String group = matcher.group();
-                // Consecutive errors with the same line number add one to numLines each.
-                if(group.equals(lastLine)) {  // Increase line number if more than one error messages exist
-                	++numLines;
+        try (BufferedReader reader = new BufferedReader(new FileReader(outFile));
+                PrintStream out = new PrintStream(new FileOutputStream(reportFile))) {
+            final Pattern pattern = Pattern.compile(":\\d+:");
+            // Starts as "::", which ":\d+:" can never match, so the first error never counts as a
+            // repeat.
+            String lastLine = "::";  // Hopefully, a 'virgine' regexp group
+            // Parse line by line, adding (heuristically) a blank line after each error message
+            while ((line = reader.readLine()) != null) {
+                final Matcher matcher = pattern.matcher(line);
+                if (matcher.find()) {
+                    String group = matcher.group();
+                    // Consecutive errors with the same line number add one to numLines each.
+                    if(group.equals(lastLine)) {  // Increase line number if more than one error messages exist
+                    	++numLines;
+                    }
+                    lastLine = group;
+                    int end = matcher.end();
+                    // In "Foo.java:12:5: msg" the match is ":12:" and is followed by a digit, so the
+                    // header extends past the column to "Foo.java:12:5:". The message starts one
+                    // character later, skipping the space.
+                    if (Character.isDigit(line.charAt(end))) {
+                    	end = line.indexOf(':', end) + 1;
+                    }
+                    out.println(line.substring(0, end));
+                    out.println(line.substring(end+1));
+                    out.println();
                 }
-                lastLine = group;
-                int end = matcher.end();
-                // In "Foo.java:12:5: msg" the match is ":12:" and is followed by a digit, so the
-                // header extends past the column to "Foo.java:12:5:". The message starts one
-                // character later, skipping the space.
-                if (Character.isDigit(line.charAt(end))) {
-                	end = line.indexOf(':', end) + 1;
-                }
-                out.println(line.substring(0, end));
-                out.println(line.substring(end+1));
-                out.println();
             }
+        } finally {
+            // The temporary report is copied to reportFile, so it is no longer needed
+            outFile.delete();
         }
-        reader.close();
-        out.close();
 
         for (File file : files) {
-            reader = new BufferedReader(new FileReader(file));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
             while ((line = reader.readLine()) != null) {
             	++numLines;
             }

@@ -61,7 +61,7 @@ class ExercisesTest {
         return Exercise.loadExercise("ISDI", number, 80134);
     }
 
-    private static boolean check(ExerciseIntf exercise, int task, Path folder) {
+    private static boolean check(ExerciseIntf exercise, int task, Path folder) throws Exception {
         Task t = exercise.getTasks().get(task);
         SourceCodeManager manager = new SourceCodeManager(t.getAnswerClasses(), t.getGivenClasses(), folder.toString());
         assertEquals(List.of(), manager.compile(folder.toString()).getDiagnostics());
