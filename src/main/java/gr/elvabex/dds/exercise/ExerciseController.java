@@ -133,7 +133,9 @@ public class ExerciseController implements PropertyKeys {
             File f = new File(fileName);
 
             if (f.exists()) {
-                userProperties.load(new FileReader(f));
+                try (FileReader reader = new FileReader(f)) {
+                    userProperties.load(reader);
+                }
             }
         } catch (Exception e) {
             logger.Error(Messages.getMessage("errorLoadingPreferences") + ":\n" + e.getMessage());
@@ -163,7 +165,9 @@ public class ExerciseController implements PropertyKeys {
 
             fileName += ".jarpeb.properties";
 
-            userProperties.store(new FileWriter(new File(fileName)), null);
+            try (FileWriter writer = new FileWriter(new File(fileName))) {
+                userProperties.store(writer, null);
+            }
         } catch (Exception e) {
             logger.Error(Messages.getMessage("errorSavingPreferences") + ":\n" + e.getMessage());
         }

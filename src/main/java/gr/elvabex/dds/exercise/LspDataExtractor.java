@@ -60,11 +60,11 @@ public class LspDataExtractor extends JsonDataExtractor {
      */
     @Override
     public List<File> getUserDataFiles() {
-        try {
-            // Files.walk visits every depth and includes the root itself, so the digest root
-            // counts too if it directly holds ndjson files. The root defaults to the working
-            // directory.
-            return Files.walk(Paths.get(exerciseController.getUserDigestPath(System.getProperty("user.dir"))))
+        // Files.walk visits every depth and includes the root itself, so the digest root
+        // counts too if it directly holds ndjson files. The root defaults to the working
+        // directory.
+        try (Stream<Path> paths = Files.walk(Paths.get(exerciseController.getUserDigestPath(System.getProperty("user.dir"))))) {
+            return paths
                 .filter(Files::isDirectory)
                 .map(Path::toFile)
                 .filter(this::folderIsNotSubmitted)

@@ -24,9 +24,8 @@ public class ReleaseVerifier {
 
 		// Load web versions
 		webVersions = new HashMap<Integer, String>();
-		try {
-			URL url = new URL("https://downloads.example/exercise/versions.txt");
-			BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+		URL url = new URL("https://downloads.example/exercise/versions.txt");
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()))) {
 			String line;
 			while ((line = br.readLine()) != null) {
 				line = line.trim();
@@ -37,7 +36,6 @@ public class ReleaseVerifier {
 					webVersions.put(Integer.valueOf(versions[0].trim()), versions[1].trim());
 				}
 			}
-			br.close();
 		} catch (Exception e) {
 			throw new Exception(Messages.getMessage("internalError",
 					Messages.getMessage("webError", e)), e);
