@@ -20,6 +20,8 @@ public class ExerciseClass_ISDI_9_ResultPanel extends JPanel {
 		image = im;
 		txt = descr;
 		this.dim = dim;		
+		// paintComponent draws no background, so the panel of the dialog is painted behind it
+		this.setOpaque(false);
 	}
 	@Override
 	public void paintComponent(Graphics g) {
