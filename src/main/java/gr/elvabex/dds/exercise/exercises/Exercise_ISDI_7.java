@@ -9,6 +9,7 @@ import gr.elvabex.dds.exercise.util.Randomizer;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedList;
@@ -763,6 +764,12 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 						sb.append("\t").append(wa[z]);
 					}
 					break;
+				}
+				// A reordering that gives the correct answer again is drawn anew, unless all the
+				// numbers are the same and every reordering gives it.
+				if (Arrays.equals(wa, an) && Arrays.stream(an).distinct().count() > 1) {
+					i--;
+					continue;
 				}
 			}
 			q.addAnswer(new Answer(String.valueOf(i), sb.toString(), (i == correct)));

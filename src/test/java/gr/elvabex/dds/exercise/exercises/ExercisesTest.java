@@ -112,6 +112,19 @@ class ExercisesTest {
     }
 
     @Test
+    void exercise7QuestionShowsTheRightAnswerOnce() throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            List<String> answers = Exercise.loadExercise("ISDI", 7, 80134).getQuestions().get(0).getAnswers().stream()
+                .map(a -> (a.isCorrect() ? "+" : "-") + a.getDescription()).collect(Collectors.toList());
+            String right = answers.stream().filter(a -> a.startsWith("+")).findFirst().get().substring(1);
+            // five numbers that are all the same give five answers that are all the same
+            if (answers.stream().map(a -> a.substring(1)).distinct().count() > 1) {
+                assertFalse(answers.contains("-" + right), answers.toString());
+            }
+        }
+    }
+
+    @Test
     void exercise8(@TempDir Path right, @TempDir Path wrong, @TempDir Path otherBytes) throws Exception {
         assertTrue(check(load(8, right, Solutions.BUTTER), 0, right));
 
