@@ -180,9 +180,7 @@ public class ExerciseController implements PropertyKeys {
      */
     public File getFileForExercise(String fileName) {
         // The first call with no saved path records the working directory as the source path.
-        File f = new File(getUserSourcePath(System.getProperty("user.dir")), fileName);
-
-        return f;
+        return new File(getUserSourcePath(System.getProperty("user.dir")), fileName);
     }
 
     // Ιδιότητες ελέγχου άσκησης
@@ -475,15 +473,15 @@ public class ExerciseController implements PropertyKeys {
      * @return the stored source path
      */
     public String getUserSourcePath() {
-        return getUserProperty("last.exercise.path");
+        return getUserProperty(USERPREF_LAST_EXERCISE_PATH);
     }
 
     public String getUserSourcePath(String sourcePath) {
-        return getUserProperty("last.exercise.path", sourcePath);
+        return getUserProperty(USERPREF_LAST_EXERCISE_PATH, sourcePath);
     }
 
     public void setUserSourcePath(String sourcePath) {
-        setUserProperty("last.exercise.path", sourcePath);
+        setUserProperty(USERPREF_LAST_EXERCISE_PATH, sourcePath);
     }
 
     /**
@@ -491,15 +489,15 @@ public class ExerciseController implements PropertyKeys {
      * @return the stored digest path
      */
     public String getUserDigestPath() {
-        return getUserProperty("last.digest.path");
+        return getUserProperty(USERPREF_LAST_DIGEST_PATH);
     }
 
     public String getUserDigestPath(String source) {
-        return getUserProperty("last.digest.path", source);
+        return getUserProperty(USERPREF_LAST_DIGEST_PATH, source);
     }
 
     public void setUserDigestPath(String digestPath) {
-        setUserProperty("last.digest.path", digestPath);
+        setUserProperty(USERPREF_LAST_DIGEST_PATH, digestPath);
     }
 
     /**
@@ -507,11 +505,11 @@ public class ExerciseController implements PropertyKeys {
      * @return the stored folder paths
      */
     public String getSubmittedFolderPaths() {
-        return getUserProperty("submitted.data.folders");
+        return getUserProperty(SUBMITTED_FOLDERS);
     }
 
     public String getSubmittedFolderPaths(String source) {
-        return getUserProperty("submitted.data.folders", source);
+        return getUserProperty(SUBMITTED_FOLDERS, source);
     }
 
     /**
@@ -527,6 +525,6 @@ public class ExerciseController implements PropertyKeys {
             updatedSubmittedFolders.append(folder.getAbsolutePath() + ",");
         }
 
-        setUserProperty("submitted.data.folders", updatedSubmittedFolders.toString());
+        setUserProperty(SUBMITTED_FOLDERS, updatedSubmittedFolders.toString());
     }
 }
