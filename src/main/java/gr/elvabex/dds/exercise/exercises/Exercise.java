@@ -102,12 +102,10 @@ public abstract class Exercise implements PropertyKeys {
    public JSONArray      getRelatedDataFiles()    { return relatedDataFiles; }
    public List<File>     getRelatedDataFolders()  { return relatedDataFolders; }
    public String         getRevision()            {
-	   ExerciseController eController = ExerciseController.getInstance();
-	   return eController.getExerciseVersion(getCourseName(), getNumber());
+	   return ExerciseController.getInstance().getExerciseVersion(getCourseName(), getNumber());
    }
    public String         getDate()            {
-           ExerciseController eController = ExerciseController.getInstance();
-          return eController.getExerciseDateVersion(getCourseName(), getNumber());
+	   return ExerciseController.getInstance().getExerciseDateVersion(getCourseName(), getNumber());
    }
 
    /**
@@ -130,7 +128,7 @@ public abstract class Exercise implements PropertyKeys {
 			getRelatedDataFolders().add(file);
 		 }
       }
-      return (true && !getRelatedDataFiles().isEmpty());
+      return !getRelatedDataFiles().isEmpty();
    }
 
    /**

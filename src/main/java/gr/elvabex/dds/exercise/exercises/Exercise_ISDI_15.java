@@ -342,7 +342,6 @@ public class Exercise_ISDI_15 extends Exercise implements ExerciseIntf {
             this.compareValue = compareValue;
             this.evenAdd = evenAdd;
             this.otherAdd = otherAdd;
-            this.compareValue= compareValue;
             this.caseOneAdd = caseOneAdd;
             this.caseTwoValue = caseTwoValue;
             this.caseTwoAdd = caseTwoAdd;
@@ -549,23 +548,23 @@ public class Exercise_ISDI_15 extends Exercise implements ExerciseIntf {
 
             Field fieldOneField = cf.getDeclaredField(fieldOne);
             fieldOneField.setAccessible(true);
-            resultsOfUser.put(fieldOne, ((int)fieldOneField.getInt(testObject)));
+            resultsOfUser.put(fieldOne, fieldOneField.getInt(testObject));
             
             Field fieldTwoField = cf.getDeclaredField(fieldTwo);
             fieldTwoField.setAccessible(true);
-            resultsOfUser.put(fieldTwo, ((int)fieldTwoField.getInt(testObject)));
+            resultsOfUser.put(fieldTwo, fieldTwoField.getInt(testObject));
             
             Field fieldThreeField = cf.getDeclaredField(fieldThree);
             fieldThreeField.setAccessible(true);
-            resultsOfUser.put(fieldThree, ((int)fieldThreeField.getInt(testObject)));
+            resultsOfUser.put(fieldThree, fieldThreeField.getInt(testObject));
             
             Field fieldFourField = cf.getDeclaredField(fieldFour);
             fieldFourField.setAccessible(true);
-            resultsOfUser.put(fieldFour, ((int)fieldFourField.getInt(testObject)));
+            resultsOfUser.put(fieldFour, fieldFourField.getInt(testObject));
             
             Field fieldFiveField = cf.getDeclaredField(fieldFive);
             fieldFiveField.setAccessible(true);
-            resultsOfUser.put(fieldFive, ((int)fieldFiveField.getInt(testObject)));
+            resultsOfUser.put(fieldFive, fieldFiveField.getInt(testObject));
 
         } catch (Exception e) {
             logger.Error("Δεν είναι δυνατό να προσπελαστεί το πεδίο ή η μέθοδος. " + e);

@@ -110,7 +110,6 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 	public String calculateResult(String param1, String param2, int code1, int code2, int code3, Randomizer rand) {
 		boolean validity = false;
 		String outcomeString = null;
-		Integer tempInteger = null;
 		// code1 reveals which boolean expression will be used in the method getXXXXX
 		switch (code1) {
 		case 0:
@@ -227,16 +226,13 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 		} else if (!validity) {
 			switch (code3) {
 			case 0:
-				tempInteger = param1.length();
-				outcomeString = tempInteger.toString();
+				outcomeString = String.valueOf(param1.length());
 				break;
 			case 1:
-				tempInteger = param2.length();
-				outcomeString = tempInteger.toString();
+				outcomeString = String.valueOf(param2.length());
 				break;
 			case 2:
-				tempInteger = param1.length() + param2.length();
-				outcomeString = tempInteger.toString();
+				outcomeString = String.valueOf(param1.length() + param2.length());
 				break;
 			default:
 				logger.e("Unidentified Code");
@@ -290,7 +286,6 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 		Method m;
 		try {
 			cf = classLoader.loadClass(task1Class);
-			m = null;
 		} catch (Exception e) {
 			logger.checkError(Messages.getMessage("classnotfoundException", task1Class, e.toString()));
 			return false;
@@ -313,13 +308,13 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 		try {
 			// invoke with a null receiver works only because the method was checked as static
 			// above. Any exception from the student's code falls into the catch below.
-			if (!((String) m.invoke(null, subString1, subString2)).toString().equals(expectedString)) {
+			if (!((String) m.invoke(null, subString1, subString2)).equals(expectedString)) {
 				logger.checkError("Το αποτέλεσμα που επιστρέφει η μέθοδος " + methodName
 						+ " είναι λάθος. (hint: δεν επιστρέφετε το σωστό άθροισμα)");
 				return false;
 			}
 			// check again with the second pair of strings
-			if (!((String) m.invoke(null, subString3, subString4)).toString().equals(expectedString2)) {
+			if (!((String) m.invoke(null, subString3, subString4)).equals(expectedString2)) {
 				logger.checkError("Το αποτέλεσμα που επιστρέφει η μέθοδος " + methodName
 						+ " είναι λάθος. (hint: δεν επιστρέφετε το σωστό αλφαριθμητικό)");
 				return false;

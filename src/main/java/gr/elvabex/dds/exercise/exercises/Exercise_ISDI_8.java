@@ -76,7 +76,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
     protected void buildTasks() {
         // The task's check delegates to checkTask1, which logs the first failing step and returns
         // false.
-        this.getTasks().add(new Task("1", this.getTask1Instructions(), (float) 4.0, (float) 0.0, this.className) {
+        this.getTasks().add(new Task("1", this.getTask1Instructions(), 4f, 0f, this.className) {
             @Override
             public boolean check() { return Exercise_ISDI_8.this.checkTask1(); }
         });
@@ -248,7 +248,7 @@ public class Exercise_ISDI_8 extends Exercise implements ExerciseIntf {
                 for (int counter = 0; counter < this.sumLength; counter++) {
                     // Bytes are added as signed values, which matches a plain Java byte sum.
                     // Example: 500 bytes of 'a' (97) sum to 48500.
-                    mySum += Byte.valueOf(buf[counter]).intValue();
+                    mySum += buf[counter];
                 }
                 // Έλεγχος εγκυρότητας του αποτελέσματος
                 if (mySum != sumResult)
