@@ -9,14 +9,14 @@ public final class Answer {
    private boolean correct;
 
    /**
-    * @param aid the answer id
-    * @param answer the answer text
-    * @param assert_it whether the answer is correct
+    * @param id the answer id
+    * @param description the answer text
+    * @param correct whether the answer is correct
     */
-   public Answer(String aid, String answer, boolean assert_it) {
-      id = aid;
-      description = answer;
-      correct = assert_it;
+   public Answer(String id, String description, boolean correct) {
+      this.id = id;
+      this.description = description;
+      this.correct = correct;
    }
 
    public String getId() {

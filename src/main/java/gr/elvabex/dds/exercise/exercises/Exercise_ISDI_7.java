@@ -388,7 +388,7 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 			logger.checkError(Messages.getMessage("classnotfoundException", task2Class, e.toString()));
 			return false;
 		}
-		Class<?> pwm;
+		Class<?> returnType;
 		try {
 			// check if the first method exists
 			switch (task2Collection) {
@@ -418,10 +418,10 @@ public class Exercise_ISDI_7 extends Exercise implements ExerciseIntf {
 				return false;
 			}
 			// check if returns correct type of collection
-			pwm = methodOne.getReturnType();	
+			returnType = methodOne.getReturnType();	
 			// This is a substring match on the fully qualified name. For example,
 			// "java.util.ArrayList" contains "ArrayList".
-			if (!pwm.getName().contains(collections[task2ResultCollection])) {
+			if (!returnType.getName().contains(collections[task2ResultCollection])) {
 				logger.checkError(
 						"Η μέθοδος " + task2methodOne + " δεν επιστρέφει " + collections[task2ResultCollection]);
 				return false;

@@ -50,6 +50,6 @@ public interface LoggerIntf {
 	 */
 	public float showQuestions(List<Question> questions);
 
-	public void showGrade(String courseName, int exercieId, int studentId,
+	public void showGrade(String courseName, int exerciseId, int studentId,
 			int grade, String checksum, JSONArray digestArray, List<File> dataFiles);
 }
