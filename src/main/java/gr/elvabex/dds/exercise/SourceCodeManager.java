@@ -170,11 +170,11 @@ public final class SourceCodeManager {
         }
 
         for (File file : files) {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            while ((line = reader.readLine()) != null) {
-            	++numLines;
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                while ((line = reader.readLine()) != null) {
+                	++numLines;
+                }
             }
-            reader.close();
         }
 
         // With 100 source lines, 5 errors and one repeated line, the result is (101-5)/101 ≈ 0.95.
