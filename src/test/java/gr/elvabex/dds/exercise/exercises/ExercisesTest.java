@@ -99,7 +99,7 @@ class ExercisesTest {
     void exercise7QuestionEarnsItsWeight() throws Exception {
         Question question;
         List<String> answers;
-        do { // the wrong answers may repeat the right one: take a question where they don't
+        do { // five equal numbers give five equal answers: take a question where they differ
             question = Exercise.loadExercise("ISDI", 7, 80134).getQuestions().get(0);
             answers = question.getAnswers().stream().map(Answer::getDescription).collect(Collectors.toList());
         } while (answers.stream().distinct().count() < answers.size());
